@@ -66,7 +66,7 @@ public class SingleMapperUtil<T> {
     }
 
     public <ID extends Serializable> List<T> listByIds(Class<T> entity, ID id, Getter<T>... selectFields) {
-        return this.mybatisBasicMapper.listByIds(entity, new Serializable[]{id, selectFields});
+        return this.mybatisBasicMapper.listByIds(entity, new Serializable[]{id}, selectFields);
     }
 
 

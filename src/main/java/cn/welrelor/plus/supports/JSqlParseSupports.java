@@ -1,0 +1,4 @@
+package cn.welrelor.plus.supports;
+
+public abstract class JSqlParseSupports {
+}
