@@ -113,7 +113,7 @@ public class MybatisBasicMapper {
 
     public <ID extends Serializable> int deleteByIds(Class<?> entityType, Collection<ID> ids) {
         List<Object> params = new ArrayList<>();
-        return this.write("DELETE FROM " + table(entityType) + " WHERE " + column(idField(entityType)) + " IN (" + bind(params, ids) + ")", params);
+        return this.write("DELETE" + fromIds(entityType, params, ids), params);
     }
 
     private <T> List<T> select(Class<T> entityType, Collection<?> ids, Getter<?>[] selectFields) {
@@ -121,7 +121,7 @@ public class MybatisBasicMapper {
                 : Arrays.stream(selectFields).map(getter -> ReflectUtil.getField(entityType, LambdaUtil.getFieldName(getter))).toList();
         String columns = fields.stream().map(field -> column(field) + " AS " + field.getName()).collect(Collectors.joining(", "));
         List<Object> params = new ArrayList<>();
-        String sql = "SELECT " + columns + " FROM " + table(entityType) + " WHERE " + column(idField(entityType)) + " IN (" + bind(params, ids) + ")";
+        String sql = "SELECT " + columns + fromIds(entityType, params, ids);
         return this.sqlSessionTemplate.selectList(this.statement(entityType, SqlCommandType.SELECT), Map.of("sql", sql, "p", params));
     }
 
@@ -177,6 +177,10 @@ public class MybatisBasicMapper {
             markers.add("#{p[" + (params.size() - 1) + "]}");
         }
         return String.join(", ", markers);
+    }
+
+    private static String fromIds(Class<?> entityType, List<Object> params, Collection<?> ids) {
+        return " FROM " + table(entityType) + " WHERE " + column(idField(entityType)) + " IN (" + bind(params, ids) + ")";
     }
 
     private static Map<String, Object> values(Object entity, boolean allFieldForce, Getter<?>[] forceFields) {
