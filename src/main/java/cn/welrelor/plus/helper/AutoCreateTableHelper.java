@@ -12,6 +12,7 @@ import cn.welrelor.plus.annotations.FieldComment;
 import cn.welrelor.plus.properties.AutoTableProperties;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public abstract class AutoCreateTableHelper<T> {
         for (Class<?> fieldClazz = clazz; fieldClazz != null; fieldClazz = fieldClazz.getSuperclass()) {
             for (Field declaredField : fieldClazz.getDeclaredFields()) {
                 TableField tableField;
-                // Fields without @TableField become columns; annotated ones only when exists() is
-                // true.
-                if (!AnnotationUtil.hasAnnotation(declaredField, TableField.class) || ((tableField = declaredField.getAnnotation(TableField.class)).exists())) {
+                // Instance fields without @TableField become columns; annotated ones only when
+                // exists() is true.
+                if (!Modifier.isStatic(declaredField.getModifiers()) && (!AnnotationUtil.hasAnnotation(declaredField, TableField.class) || ((tableField = declaredField.getAnnotation(TableField.class)).exists()))) {
                     List<String> columnSpecs = new CopyOnWriteArrayList<>();
                     ColDataType colDataType;
                     // Type matching is exact and on boxed types only. Anything else, primitives
@@ -146,11 +147,10 @@ public abstract class AutoCreateTableHelper<T> {
                             indexList.add(index);
                         }
                         // add(sort, ...) inserts at that position among the columns collected so
-                        // far. sort must be between 0 and the current count, or add throws
-                        // IndexOutOfBoundsException. Later columns can still shift it: with two
-                        // columns present, sort 0 puts this one first until another is inserted at
-                        // 0.
-                        columnDefinitionList.add(fieldComment.sort(), columnDefinition);
+                        // far; a sort past their count appends. Later columns can still shift it:
+                        // with two columns present, sort 0 puts this one first until another is
+                        // inserted at 0.
+                        columnDefinitionList.add(Math.min(fieldComment.sort(), columnDefinitionList.size()), columnDefinition);
                     } else {
                         columnDefinitionList.add(columnDefinition);
                     }
