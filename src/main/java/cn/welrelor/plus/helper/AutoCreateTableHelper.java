@@ -77,10 +77,9 @@ public abstract class AutoCreateTableHelper<T> {
         // Walks up to Object, so the subclass's own fields come before inherited ones.
         for (Class<?> fieldClazz = clazz; fieldClazz != null; fieldClazz = fieldClazz.getSuperclass()) {
             for (Field declaredField : fieldClazz.getDeclaredFields()) {
-                TableField tableField;
                 // Instance fields without @TableField become columns; annotated ones only when
                 // exists() is true.
-                if (!Modifier.isStatic(declaredField.getModifiers()) && (!AnnotationUtil.hasAnnotation(declaredField, TableField.class) || ((tableField = declaredField.getAnnotation(TableField.class)).exists()))) {
+                if (!Modifier.isStatic(declaredField.getModifiers()) && (!AnnotationUtil.hasAnnotation(declaredField, TableField.class) || declaredField.getAnnotation(TableField.class).exists())) {
                     List<String> columnSpecs = new CopyOnWriteArrayList<>();
                     ColDataType colDataType;
                     // Type matching is exact and on boxed types only. Anything else, primitives
